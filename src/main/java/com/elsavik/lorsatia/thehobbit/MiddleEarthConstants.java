@@ -1,0 +1,7 @@
+package com.elsavik.lorsatia.thehobbit;
+
+/**
+ * Declares no members, so implementing it adds nothing.
+ */
+public interface MiddleEarthConstants {
+}
