@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 
@@ -166,7 +167,20 @@ public class BagEnd extends Scene {
 	}
 
 	public void drawEffect(Canvas overlay, int height, int width, long delta) {
+		// The rect of the background scaled about its own centre; the leaves fall over it.
+		float dx = mBGX - (mBackgroundWidth * mCurScale - mBackgroundWidth) * 0.5f;
+		float dy = mBGY - (mBackgroundHeight * mCurScale - mBackgroundHeight) * 0.5f;
+		RectF r = new RectF(dx, dy, dx + mBackgroundWidth * mCurScale, dy + mBackgroundHeight * mCurScale);
 
+		while (mLeaves.size() < MAX_NUM_LEAVES)
+			mLeaves.add(new Leaf(mContext));
+
+		for (int i = 0; i < mLeaves.size(); i++) {
+			if (mLeaves.get(i).draw(overlay, r)) {
+				mLeaves.get(i).recycle();
+				mLeaves.set(i, new Leaf(mContext));
+			}
+		}
 	}
 
 	/**

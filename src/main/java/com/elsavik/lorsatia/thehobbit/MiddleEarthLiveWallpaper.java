@@ -52,6 +52,8 @@ public class MiddleEarthLiveWallpaper extends WallpaperService {
                     if (!mMovieRunning) {
                         Log.d(LOG_TAG, "User present");
                         playVideo();
+                        // playVideo drops the queued frame, so the draw loop is started again.
+                        mHandler.post(mDrawRunner);
                     }
                 }
             }
