@@ -87,7 +87,7 @@ public class Launch {
 				finishAnimations(((ViewGroup) view).getChildAt(i));
 	}
 
-	static void save(Bitmap bitmap, String name) throws IOException {
+	private static void save(Bitmap bitmap, String name) throws IOException {
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		try (OutputStream out = new FileOutputStream(new File(dir, name))) {

@@ -32,9 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private static ActivityController<MainActivity> launch() {
+		return Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
 	private static MainActivity start() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		return launch().setup().get();
 	}
 
 	private static String lastEvent() {
@@ -54,8 +58,7 @@ public class MainActivityTest {
 
 	@Test
 	public void startScreenPlaysTheIntroThenShowsBackgroundAndButtons() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		ActivityController<MainActivity> controller = launch();
 		MainActivity main = controller.create().start().resume().get();
 		assertEquals("Event: UA-00000000-0 Wallpaper Start Start screen 0", lastEvent());
 
