@@ -75,10 +75,10 @@ public class Leaf {
 		cam.rotateX((float)mRotX);
 		cam.rotateY((float)mRotY);
 		cam.rotateZ((float)mRotZ);
-		// Camera turns the three rotations into a 2D matrix. The post-translate places the leaf at
-		// (mX, mY).
+		// Camera turns the three rotations into a 2D matrix. The pre-translate turns the leaf about
+		// its centre, and the post-translate places that centre at (mX, mY).
 		cam.getMatrix(m);
-		m.preTranslate(mLeafWidth/2, mLeafHeight/2);
+		m.preTranslate(-mLeafWidth/2, -mLeafHeight/2);
 		m.postTranslate((float)mX, (float)mY);	
 		c.drawBitmap(mLeaf, m, null);
 		

@@ -186,6 +186,8 @@ public class MiddleEarthLiveWallpaper extends WallpaperService {
 
         private void playVideo() {
             Log.d(LOG_TAG, "playVideo");
+            // Playback times its first frame from now, not from a frame drawn before.
+            mLastDrawTime = SystemClock.uptimeMillis();
 
             // Outside preview the titles play first, and onCompletion hands over to the animation
             // afterwards. A preview skips the titles and goes straight to the animation.
@@ -218,7 +220,7 @@ public class MiddleEarthLiveWallpaper extends WallpaperService {
             // two loops posted.
             mHandler.removeCallbacks(mDrawRunner);
 
-            long drawtime = SystemClock.currentThreadTimeMillis();
+            long drawtime = SystemClock.uptimeMillis();
             long delta = drawtime - mLastDrawTime;
             mLastDrawTime = drawtime;
 
@@ -248,9 +250,9 @@ public class MiddleEarthLiveWallpaper extends WallpaperService {
                         boolean finished = mPlayer.draw(c, mHeight, mWidth, delta);
 
                         // The final scene is captured only after the fade has also reached zero or
-                        // below. From then on it is the static frame that the touch and plain
-                        // branches draw from.
-                        if (finished && (mFadeAlpha <= 0)) {
+                        // below, or at once in preview, which draws no fade. From then on it is the
+                        // static frame that the touch and plain branches draw from.
+                        if (finished && (mFadeAlpha <= 0 || isPreview())) {
                             // Animation complete. Draw final scene to background canvas.
                             // And transition to effect player
 

@@ -241,9 +241,9 @@ public class Mountains extends Scene {
 
             mXOffset1 += move;
 
-            // The offset advances by move pixels per frame over twice the smoke overhang, then
-            // wraps to 0.
-            float scrolldist = ((mSmokeWidth*mCurScale) - r.width()) * 2.0f;
+            // The offset advances by move pixels per frame over the smoke overhang, in unscaled
+            // smoke pixels like the source rect, then wraps to 0.
+            float scrolldist = mSmokeWidth - r.width()/mCurScale;
             if (mXOffset1 > scrolldist)
                 mXOffset1 = 0;
 

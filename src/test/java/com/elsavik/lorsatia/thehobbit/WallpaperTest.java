@@ -112,7 +112,20 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void userPresentReplaysTheTitlesAndOnceHiddenNoFrameIsDrawn() {
+	public void theMountainSmokeSpansTheWholeSceneThroughItsCycle() {
+		ShadowWallpaperEngine host = start(Scene.SCENE_MISTY_MOUNTAINS, false);
+		host.run(FINISHED);
+		boolean drawn = false;
+		// Row 50 crosses the smoke band, which runs the whole width of the smoke image.
+		for (Bitmap frame : host.frames(30)) {
+			assertEquals(frame.getPixel(0, 50), frame.getPixel(59, 50));
+			drawn |= frame.getPixel(0, 50) != SCENES[Scene.SCENE_MISTY_MOUNTAINS];
+		}
+		assertTrue(drawn);
+	}
+
+	@Test
+	public void userPresentOrShowingAgainReplaysTheTitlesAndWhileHiddenNoFrameIsDrawn() {
 		ShadowWallpaperEngine host = start(Scene.SCENE_BAGEND, false);
 		host.run(FINISHED);
 		assertFalse(host.shows(TITLE));
@@ -124,6 +137,9 @@ public class WallpaperTest {
 		int posts = host.posts;
 		host.run(2000);
 		assertEquals(posts, host.posts);
+		host.engine.onVisibilityChanged(true);
+		host.run(100);
+		assertTrue(host.shows(TITLE));
 	}
 
 	@Test
