@@ -100,7 +100,7 @@ public class Rivendell extends Scene {
 	}
 
 	@Override
-	public boolean draw(Canvas canvas, int xOffset, int yOffset, long delta) {
+	public boolean draw(Canvas canvas, int height, int width, long delta) {
 		// delta is summed and compared with RUNTIME, so both must use the same unit.
 		mTime += (float) delta;
 
@@ -190,7 +190,7 @@ public class Rivendell extends Scene {
 	}
 
 	@Override
-	public void drawEffect(Canvas overlay, int xOffset, int yOffset, long delta) {
+	public void drawEffect(Canvas overlay, int height, int width, long delta) {
 		// The arches rectangle scaled about its own centre.
 		float dx = mBGX - (mArchesWidth * mCurScale - mArchesWidth) * 0.5f;
 		float dy = mBGY - (mArchesHeight * mCurScale - mArchesHeight) * 0.5f;

@@ -56,27 +56,27 @@ public abstract class Scene {
 
 	/**
 	 * @param canvas
-	 * @param xOffset
-	 * @param yOffset
-	 * @param step
+	 * @param height
+	 * @param width
+	 * @param delta
 	 * @return false if not finished the scene
 	 */
-	public abstract boolean draw(Canvas canvas, int xOffset, int yOffset,
-			long step);
+	public abstract boolean draw(Canvas canvas, int height, int width,
+			long delta);
 
 	/**
 	 * Absolute final draw of scene for closing animation
 	 * 
 	 * @param canvas
-	 * @param xOffset
-	 * @param yOffset
-	 * @param step
+	 * @param height
+	 * @param width
+	 * @param delta
 	 */
-	public void drawLast(Canvas canvas, int xOffset, int yOffset, long step) {
-		draw(canvas, xOffset, yOffset, step);
+	public void drawLast(Canvas canvas, int height, int width, long delta) {
+		draw(canvas, height, width, delta);
 	}
 
-	public abstract void drawEffect(Canvas canvas, int xOffset, int yOffset,
+	public abstract void drawEffect(Canvas canvas, int height, int width,
 			long delta);
 
 	public void setToEndAnim() {

@@ -42,11 +42,11 @@ public class ScenePlayer {
 		}
 	}
 
-	public boolean draw(Canvas canvas, int xOffset, int yOffset, long delta) {
+	public boolean draw(Canvas canvas, int height, int width, long delta) {
 		boolean complete = true;
 		if (mCurrentScene != null) {
 			// With no scene loaded, this reports complete.
-			complete = mCurrentScene.draw(canvas, xOffset, yOffset, delta);
+			complete = mCurrentScene.draw(canvas, height, width, delta);
 			if (complete) {
 				mRotFlag = true;
 			}
@@ -54,7 +54,7 @@ public class ScenePlayer {
 		return complete;
 	}
 
-	public void drawLast(Canvas canvas, int xOffset, int yOffset, long delta) {
+	public void drawLast(Canvas canvas, int height, int width, long delta) {
 		if (mCurrentScene != null) {
 			// The rotation index advances at most once per completed run, and only when drawLast
 			// follows.
@@ -63,13 +63,13 @@ public class ScenePlayer {
 				mRotateNum++;
 			}
 			// Zero delta keeps the scene's time from advancing on the final frame.
-			mCurrentScene.drawLast(canvas, xOffset, yOffset, 0);
+			mCurrentScene.drawLast(canvas, height, width, 0);
 		}
 	}
 
-	public void drawEffect(Canvas canvas, int xOffset, int yOffset, long delta) {
+	public void drawEffect(Canvas canvas, int height, int width, long delta) {
 		if (mCurrentScene != null)
-			mCurrentScene.drawEffect(canvas, xOffset, yOffset, delta);
+			mCurrentScene.drawEffect(canvas, height, width, delta);
 	}
 
 	public void setEnd(boolean isEnd) {
