@@ -81,13 +81,13 @@ public class BagEnd extends Scene {
 	 */
 	public boolean draw(Canvas canvas, int height, int width, long delta) {
 
-		mTime += (float) delta;
+		mTime += delta;
 		// Clamping, or mEnd, pins the animation on its last frame, so a forced end jumps straight
 		// to the settled layout.
 		if (mTime >= RUNTIME || mEnd) {
 			mTime = RUNTIME;
 		}
-		float ds = mDecelerator.getInterpolation((float) mTime / (float) RUNTIME);
+		float ds = mDecelerator.getInterpolation(mTime / (float) RUNTIME);
 
 		mHeight = height;
 		mWidth = width;
@@ -117,7 +117,7 @@ public class BagEnd extends Scene {
 		// distance, plus an offset that shrinks to zero as ds reaches 1.
 		float dx = (float) mWidth / 2f - (float) mBackgroundWidth / 2f - (mGandalfSlideInSize * 0.1f)
 				- (mGandalfSlideInSize * (1f - ds) * mCurScale);
-		float dy = (float) mHeight / 2f - (float) (float) mGandalfHeight / 2f;
+		float dy = (float) mHeight / 2f - (float) mGandalfHeight / 2f;
 
 		m.setTranslate(dx, dy);
 		m.postScale(mCurScale, mCurScale, mWidth / 2, mHeight / 2);
@@ -140,7 +140,7 @@ public class BagEnd extends Scene {
 		// pushed out to the right.
 		dx = (float) mWidth / 2f + (float) mBackgroundWidth / 2f - (float) mTreeWidth
 				+ (mTreeSlideInSize * (1f - ds) * mCurScale);
-		dy = (float) mHeight / 2f - (float) (float) mTreeHeight / 2f;
+		dy = (float) mHeight / 2f - (float) mTreeHeight / 2f;
 
 		m.setTranslate(dx, dy);
 		m.postScale(mCurScale, mCurScale, mWidth / 2, mHeight / 2);

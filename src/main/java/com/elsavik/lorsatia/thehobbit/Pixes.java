@@ -118,8 +118,8 @@ public class Pixes {
 								+ yOffset, 25f, 0x66edddd3, 0x00edddd3,
 								Shader.TileMode.CLAMP));
 						Path starPath = createStar(20, new Point(p.x + xOffset,
-								p.y + yOffset), (float) radius,
-								(float) (radius / 2f));
+								p.y + yOffset), radius,
+								radius / 2f);
 						canvas.drawPath(starPath, mPaint);
 						radius -= 0.5;
 					}

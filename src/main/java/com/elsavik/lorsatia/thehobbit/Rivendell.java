@@ -102,7 +102,7 @@ public class Rivendell extends Scene {
 	@Override
 	public boolean draw(Canvas canvas, int height, int width, long delta) {
 		// delta is summed and compared with RUNTIME, so both must use the same unit.
-		mTime += (float) delta;
+		mTime += delta;
 
 		// Ending jumps straight to the final frame.
 		if (mTime >= RUNTIME || mEnd) {
