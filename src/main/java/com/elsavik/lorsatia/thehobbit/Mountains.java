@@ -207,14 +207,14 @@ public class Mountains extends Scene {
     }
 
     private class Smoke {
-        private Paint mOver1;
+        private Paint mSmokePaint;
 
-        private int mXOffset1;
+        private int mXOffset;
 
         private int move = 10;
 
         public Smoke() {
-            mOver1 = new Paint();
+            mSmokePaint = new Paint();
         }
 
         public void draw(Canvas c, RectF r) {
@@ -239,28 +239,28 @@ public class Mountains extends Scene {
                 c.drawBitmap(mMoon, m, mPaint);
             }
 
-            mXOffset1 += move;
+            mXOffset += move;
 
             // The offset advances by move pixels per frame over the smoke overhang, in unscaled
             // smoke pixels like the source rect, then wraps to 0.
             float scrolldist = mSmokeWidth - r.width()/mCurScale;
-            if (mXOffset1 > scrolldist)
-                mXOffset1 = 0;
+            if (mXOffset > scrolldist)
+                mXOffset = 0;
 
             // Alpha rises from 0 at the start of the scroll to 255 halfway, then falls back to 0.
-            // For example, da1 of 0.25 gives 127.
-            float da1 = mXOffset1 / scrolldist;
+            // For example, da of 0.25 gives 127.
+            float da = mXOffset / scrolldist;
             // Scale the alpha up or down depending on what value x offset is at
-            mOver1.setAlpha((int)(255.0f * (1.0f - Math.abs(2.0f * da1 - 1.0f))));
+            mSmokePaint.setAlpha((int)(255.0f * (1.0f - Math.abs(2.0f * da - 1.0f))));
 
             // The source rect is measured in unscaled smoke pixels so that after scaling into r it
             // spans r exactly.
-            Rect src1 = new Rect(mXOffset1,
+            Rect src = new Rect(mXOffset,
                         0, 
-                        (int)(mXOffset1+r.width()/mCurScale),
+                        (int)(mXOffset+r.width()/mCurScale),
                         (int)(r.height()/mCurScale)); 
 
-            c.drawBitmap(mSmoke, src1, r, mOver1);
+            c.drawBitmap(mSmoke, src, r, mSmokePaint);
 
             // The dwarves and men are drawn after the smoke so the smoke sits behind them.
             float dx = mWidth/2.0f - mDwarvesWidth/2.0f;
