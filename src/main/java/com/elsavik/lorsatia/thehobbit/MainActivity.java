@@ -188,10 +188,10 @@ public class MainActivity extends Activity {
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		// Plain text: the share text and URL joined by one space.
-		String html = text + " " + share_url;
+		String message = text + " " + share_url;
 
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sub);
-		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, html);
+		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
 		startActivity(Intent.createChooser(shareIntent, title));
 		
 		mTracker.trackEvent(mAnalyticsCategory, getString(R.string.analytics_event_share), mAnalyticsLabel, 0L);

@@ -191,11 +191,11 @@ public class Pixes {
 				PointF head = mTrail.get(0);
 
 				// Add new point with some random jitter
-				float gitterx = (float) (Math.random() * 0.01f) - 0.005f;
-				float gittery = (float) (Math.random() * 0.01f) - 0.005f;
+				float jitterX = (float) (Math.random() * 0.01f) - 0.005f;
+				float jitterY = (float) (Math.random() * 0.01f) - 0.005f;
 
-				mMove.x += gitterx;
-				mMove.y += gittery;
+				mMove.x += jitterX;
+				mMove.y += jitterY;
 
 				// A component beyond ±0.02 is zeroed rather than clamped, so the particle stalls
 				// on that axis until jitter builds it up again.
