@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -71,7 +72,7 @@ public class MiddleEarthLiveWallpaper extends WallpaperService {
 
         private int mFadeAlpha = 255;
 
-        private int mCharacter = 5;
+        private int mCharacter = Scene.SCENE_ROTATE;
 
         private ScenePlayer mPlayer = null;
 
@@ -229,7 +230,7 @@ public class MiddleEarthLiveWallpaper extends WallpaperService {
             try {
                 c = holder.lockCanvas();
                 if (c != null) {
-                    c.drawColor(0xff000000);
+                    c.drawColor(Color.BLACK);
 
                     if (mMovieRunning) {
                         // Draw the titles while they are running
@@ -258,7 +259,7 @@ public class MiddleEarthLiveWallpaper extends WallpaperService {
 
                             // Create canvas based on our background bitmap
                             Canvas tmp = new Canvas(mBackground);
-                            tmp.drawColor(0xff000000);
+                            tmp.drawColor(Color.BLACK);
                             mPlayer.drawLast(tmp, mHeight, mWidth, 0);
 
                             mAnimRunning = false;
@@ -356,7 +357,7 @@ public class MiddleEarthLiveWallpaper extends WallpaperService {
             try {
                 c = holder.lockCanvas();
                 if (c != null)
-                    c.drawColor(0xff000000);
+                    c.drawColor(Color.BLACK);
             } finally {
                 if (c != null)
                     holder.unlockCanvasAndPost(c);
